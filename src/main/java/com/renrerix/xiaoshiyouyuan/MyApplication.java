@@ -50,7 +50,7 @@ public final class MyApplication extends TencentCloudChatPushApplication {
      * is.
      */
     @Nullable
-    private static String vendorAid;
+    public static String vendorAid;
 
     private void fetchDeviceId() {
         ZXManager.getZXID(new ZXIDListener() {
