@@ -1,0 +1,25 @@
+package com.renrerix.xiaoshiyouyuan
+
+import android.app.NotificationManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class StartTest {
+    @Test
+    fun appStartsWithItsNotificationChannels() {
+        val app = RuntimeEnvironment.getApplication()
+        assertTrue(app is MyApplication)
+        val nm = app.getSystemService(NotificationManager::class.java)!!
+        for ((id, name) in listOf("default_channel" to "默认通知", "tuikit" to "聊天消息")) {
+            val channel = nm.getNotificationChannel(id)
+            assertEquals(name, channel.name)
+            assertEquals(NotificationManager.IMPORTANCE_HIGH, channel.importance)
+        }
+        assertEquals("默认通知", app.getString(com.tencent.timpush.R.string.system_default_channel))
+    }
+}
