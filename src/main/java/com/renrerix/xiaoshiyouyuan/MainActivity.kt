@@ -207,6 +207,12 @@ class MainActivity : FlutterActivity() {
         captureNotifyExtras(intent)
     }
 
+    override fun onDestroy() {
+        downloadDoneReceiver?.let { unregisterReceiver(it) }
+        downloadDoneReceiver = null
+        super.onDestroy()
+    }
+
     /** 跳转通知设置页 - 按厂商选择设置页，失败时回退到应用详情页 */
     private fun launchNotifySettings() {
         val intent = resolveNotifySettingsIntent()

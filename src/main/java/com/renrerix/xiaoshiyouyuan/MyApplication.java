@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
+import android.content.pm.ApplicationInfo;
 import android.util.Log;
 import android.webkit.WebView;
 
@@ -102,7 +103,7 @@ public final class MyApplication extends TencentCloudChatPushApplication {
         super.onCreate();
         registerNotifyChannels();
 
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         // Permission checks and ID fetches wait for startDeviceSdk, because that step needs an
         // Activity.
         Log.d("XSYX-App", "onCreate: 初始化卓信 SDK");

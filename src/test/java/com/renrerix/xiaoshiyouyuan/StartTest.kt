@@ -1,12 +1,17 @@
 package com.renrerix.xiaoshiyouyuan
 
 import android.app.NotificationManager
+import android.webkit.WebView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
@@ -21,5 +26,25 @@ class StartTest {
             assertEquals(NotificationManager.IMPORTANCE_HIGH, channel.importance)
         }
         assertEquals("默认通知", app.getString(com.tencent.timpush.R.string.system_default_channel))
+    }
+
+    @Test
+    @Config(shadows = [DebuggingFlagWebView::class])
+    fun releaseBuildKeepsWebContentsDebuggingOff() {
+        assertFalse(DebuggingFlagWebView.enabled!!)
+    }
+}
+
+/** Keeps the flag that the app hands to WebView.setWebContentsDebuggingEnabled. */
+@Implements(WebView::class)
+class DebuggingFlagWebView {
+    companion object {
+        var enabled: Boolean? = null
+
+        @JvmStatic
+        @Implementation
+        fun setWebContentsDebuggingEnabled(enabled: Boolean) {
+            this.enabled = enabled
+        }
     }
 }
