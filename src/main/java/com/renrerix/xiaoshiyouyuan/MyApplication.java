@@ -65,12 +65,12 @@ public final class MyApplication extends TencentCloudChatPushApplication {
                 JSONObject aids = zxid.getAids();
                 // optString with a null fallback yields null when the key is absent, so vendorAid
                 // can be null even on success.
-                String vendorAidValue = aids != null ? aids.optString("venderAid", (String) null) : null;
+                String vendorAidValue = aids != null ? aids.optString("venderAid", null) : null;
                 Companion.setVendorAid(vendorAidValue);
                 Log.d(
                         "XSYX-ZXID-OK",
                         "卓信ID: " + zxid.getValue()
-                                + "\nappAid: " + (aids != null ? aids.optString("appAid", (String) null) : null)
+                                + "\nappAid: " + (aids != null ? aids.optString("appAid", null) : null)
                                 + "\nvendorAid: " + vendorAidValue
                                 + "\nopenid: " + zxid.getOpenid()
                                 + "\ntag 基础标签: " + zxid.getTags()
