@@ -9,6 +9,7 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.os.Environment
+import android.provider.MediaStore
 import android.provider.Settings
 import android.telephony.TelephonyManager
 import android.util.Log
@@ -221,7 +222,7 @@ class MainActivity : FlutterActivity() {
         } catch (_: Exception) {
             // 回退到应用详情页
             val fallback = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
-            fallback.data = android.net.Uri.parse("package:$packageName")
+            fallback.data = Uri.parse("package:$packageName")
             startActivity(fallback)
         }
     }
@@ -258,14 +259,14 @@ class MainActivity : FlutterActivity() {
         if (manufacturer.contains("oppo")) {
             return Intent().apply {
                 action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
-                data = android.net.Uri.parse("package:$packageName")
+                data = Uri.parse("package:$packageName")
             }
         }
         // VIVO: 直接应用详情页
         if (manufacturer.contains("vivo")) {
             return Intent().apply {
                 action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
-                data = android.net.Uri.parse("package:$packageName")
+                data = Uri.parse("package:$packageName")
             }
         }
         // 三星
@@ -293,9 +294,6 @@ class MainActivity : FlutterActivity() {
         return Intent().apply {
             action = Settings.ACTION_APP_NOTIFICATION_SETTINGS
             putExtra(Settings.EXTRA_APP_PACKAGE, packageName)
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                putExtra(Settings.EXTRA_APP_PACKAGE, packageName)
-            }
         }
     }
 
@@ -319,10 +317,10 @@ class MainActivity : FlutterActivity() {
         return try {
             val uri = Uri.parse(uriStr)
             if (uri.scheme == "file") return uri.path
-            val cursor = contentResolver.query(uri, arrayOf(android.provider.MediaStore.MediaColumns.DATA), null, null, null)
+            val cursor = contentResolver.query(uri, arrayOf(MediaStore.MediaColumns.DATA), null, null, null)
             cursor?.use {
                 if (it.moveToFirst()) {
-                    val colIdx = it.getColumnIndexOrThrow(android.provider.MediaStore.MediaColumns.DATA)
+                    val colIdx = it.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA)
                     it.getString(colIdx)
                 } else null
             }
