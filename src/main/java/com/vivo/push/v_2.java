@@ -2,16 +2,16 @@ package com.vivo.push;
 
 public class v_2
 {
-  private final int a;
+  private final int code;
 
   public v_2(int code)
   {
-    this.a = code;
+    this.code = code;
   }
 
   /** The push command code. */
   public final int b()
   {
-    return this.a;
+    return this.code;
   }
 }

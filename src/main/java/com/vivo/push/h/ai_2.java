@@ -9,17 +9,17 @@ public final class ai_2
    */
   public static com.vivo.push.s_2 a(com.vivo.push.v_2 input)
   {
-    int i = input.b();
-    if (i != 20)
+    int code = input.b();
+    if (code != 20)
     {
-      if (i != 100)
+      if (code != 100)
       {
-        if (i != 101)
+        if (code != 101)
         {
-          switch (i)
+          switch (code)
           {
           default: 
-            switch (i)
+            switch (code)
             {
             default: 
               return null;
@@ -87,14 +87,14 @@ public final class ai_2
    */
   public static ab_2 b(com.vivo.push.v_2 input)
   {
-    int i = input.b();
-    if (i != 20)
+    int code = input.b();
+    if (code != 20)
     {
-      if (i != 2016)
+      if (code != 2016)
       {
-        if (i != 2023)
+        if (code != 2023)
         {
-          switch (i)
+          switch (code)
           {
           default: 
             return null;
